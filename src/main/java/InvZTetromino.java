@@ -9,6 +9,7 @@ public class InvZTetromino extends TetrominoParentClass {
 	public InvZTetromino(int rotation) {
 		super(rotation);
 		color = new Color (229,20,83);
+		build();
 	}
 
 	protected void build() {

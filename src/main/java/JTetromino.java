@@ -9,6 +9,7 @@ public class JTetromino extends TetrominoParentClass {
 	public JTetromino(int rotation) {
 		super(rotation);
 		color = new Color (230,156,100);
+		build();
 	}
 
 	protected void build() {

@@ -9,6 +9,7 @@ public class LineTetromino extends TetrominoParentClass {
 	public LineTetromino(int rotation) {
 		super(rotation);
 		color = new Color (110,236,165);
+		build();
 	}
 
 	protected void build() {
