@@ -101,9 +101,8 @@ public class MainClass {
 						break;
 					case KeyEvent.VK_DOWN:
 						if(!fastFallingActive) {
-							fallTimerControlVariable = fallTimerControlVariable / 4;
-							fall();
 							fastFallingActive = true;
+							fall();
 						}
 						break;
 					case KeyEvent.VK_R:
@@ -126,7 +125,6 @@ public class MainClass {
 			@Override
 			public void keyReleased(KeyEvent e) {
 				if(e.getKeyCode()==KeyEvent.VK_DOWN && fastFallingActive) {
-					fallTimerControlVariable = fallTimerControlVariable * 4;
 					fastFallingActive = false;
 				}
 			}
@@ -318,7 +316,7 @@ public class MainClass {
 	private void fall() {
 		boolean hasFallen = false;
 		int clearedRows = 0;
-		fallTimerControl = fallTimerControlVariable;
+		fallTimerControl = fastFallingActive ? fallTimerControlVariable / 4 : fallTimerControlVariable;
 		for(int i = 0; i < currentTetrominoCoordinates.length; i++) {
 			if(currentTetrominoCoordinates[i][1] == 21) {
 				hasFallen = true;
