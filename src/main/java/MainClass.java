@@ -7,6 +7,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 /**
  * Main logic.
@@ -134,15 +135,17 @@ public class MainClass {
 		fallTimer.scheduleAtFixedRate(new TimerTask() {
 			@Override
 			public void run() {
-				if(!hasPlayerLost) {
-					if(fallTimerControl == 0) {
-						fall();
-						updateScreen();
+				SwingUtilities.invokeLater(() -> {
+					if(!hasPlayerLost) {
+						if(fallTimerControl == 0) {
+							fall();
+							updateScreen();
+						}
+						else {
+							fallTimerControl--;
+						}
 					}
-					else {
-						fallTimerControl--;
-					}
-				}
+				});
 			}
 		}, 1500, 10);
 

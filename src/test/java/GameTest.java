@@ -2,10 +2,12 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Color;
 import java.awt.Component;
+import java.awt.EventQueue;
 import java.awt.event.KeyEvent;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.Timer;
+import java.util.concurrent.Semaphore;
 
 import javax.swing.JTextField;
 
@@ -14,7 +16,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * Plays the game's jobs through GUI and MainClass, with the fall timer stopped so that the test drives each tick.
+ * Plays the game's jobs through GUI and MainClass, with the fall timer stopped so that the test drives each tick; the falling test also lets a second game's timer run.
  */
 public class GameTest {
 
@@ -67,6 +69,28 @@ public class GameTest {
 		assertEquals(4, ((TetrominoParentClass) next).getX());
 		assertEquals(2, ((TetrominoParentClass) next).getY());
 		assertNotSame(next, get(game, "nextTetromino"));
+		gui.dispose();
+		gui = new GUI();
+		game = (MainClass) get(gui, "mainC");
+		Thread.sleep(1600);
+		Semaphore handling = new Semaphore(0);
+		Semaphore done = new Semaphore(0);
+		EventQueue.invokeLater(() -> {
+			handling.release();
+			done.acquireUninterruptibly();
+		});
+		handling.acquire();
+		piece = (TetrominoParentClass) get(game, "currentTetromino");
+		int row = piece.getY();
+		Thread.sleep(400);
+		Object current = get(game, "currentTetromino");
+		int rowAfter = piece.getY();
+		done.release();
+		assertSame(piece, current, "the timer changed the piece while a key was handled");
+		assertEquals(row, rowAfter);
+		Thread.sleep(400);
+		assertTrue(piece.getY() > row || get(game, "currentTetromino") != piece);
+		((Timer) get(game, "fallTimer")).cancel();
 	}
 
 	@Test
