@@ -54,11 +54,11 @@ public abstract class TetrominoParentClass {
     /**
      * Method send specific coordinates
      * Send the coordinates that corresponds to the rotation index specified as parameter
-     * @param parameter
-     * @return Coordinate specified by index parameter
+     * @param rotation
+     * @return Coordinates specified by the rotation index
      */
-    public int[][] sendSpecificCoordinates(int parameter){
-        return coordinates[parameter];
+    public int[][] sendSpecificCoordinates(int rotation){
+        return coordinates[rotation];
     }
 
     /**
@@ -106,10 +106,10 @@ public abstract class TetrominoParentClass {
 
     /**
      * Method rotate
-     * Rotates the shape forward when i is 1, otherwise backward. The rotation index wraps around between 0 and 3
+     * Rotates the shape forward when direction is 1, otherwise backward. The rotation index wraps around between 0 and 3
      */
-    protected void rotate(int i){
-        if(i == 1){
+    protected void rotate(int direction){
+        if(direction == 1){
             if(rotation == 3){
                 rotation = 0;
             }
