@@ -303,10 +303,10 @@ public class MainClass {
 		}
 		int[][] tempCoordinates = currentTetromino.sendSpecificCoordinates(rotation);
 		for(int i = 0; i < tempCoordinates.length; i++) {
-			if(tempCoordinates[i][0] < 0 || tempCoordinates[i][0] > 9) {
+			if(tempCoordinates[i][0] < 0 || tempCoordinates[i][0] > (columns - 1)) {
 				return(false);
 			}
-			if(tempCoordinates[i][1] > 21 || tempCoordinates[i][1] < 0) {
+			if(tempCoordinates[i][1] > (rows - 1) || tempCoordinates[i][1] < 0) {
 				return(false);
 			}
 			if(field.getBlock(tempCoordinates[i][0], tempCoordinates[i][1]).isBlockFull()) {
@@ -321,7 +321,7 @@ public class MainClass {
 		int clearedRows = 0;
 		fallTimerControl = fastFallingActive ? fallTimerControlVariable / 4 : fallTimerControlVariable;
 		for(int i = 0; i < currentTetrominoCoordinates.length; i++) {
-			if(currentTetrominoCoordinates[i][1] == 21) {
+			if(currentTetrominoCoordinates[i][1] == (rows - 1)) {
 				hasFallen = true;
 			}
 			else if(field.checkForCollision("down")) {
