@@ -16,7 +16,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * Plays the game's jobs through GUI and MainClass, with the fall timer stopped so that the test drives each tick; the falling test also lets a second game's timer run.
+ * Plays the game through GUI and MainClass, with the fall timer stopped so that the test drives each tick; the falling test also lets a second game's timer run.
  */
 public class GameTest {
 
